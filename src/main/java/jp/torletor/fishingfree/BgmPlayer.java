@@ -69,6 +69,7 @@ class BgmPlayer {
 							.create(Fishing.m_context, R.raw.bgm_03_a);
 					break;
 				}
+				Fishing.m_BgmPlayNo = bgmEvent;
 				if(Fishing.m_soundVolune == -1f){
 					Fishing.m_MediaPlayer.setVolume(1, 1);
 				}else{

@@ -145,6 +145,28 @@ class GTRenderer implements GLSurfaceView.Renderer {
     public native void ClearMultiMotionEvent();
 
     private void GooglePlayManagerMain() {
+        // Hands each request that the game queued to the sign-in service, then clears the queue.
+        for (int i = 0; i < ndkGooglePlayManagerGetSendDataArraySize(); i++) {
+            int id = ndkGooglePlayManagerGetSendDataID(i);
+            int param = ndkGooglePlayManagerGetSendDataParam(i);
+            if (ndkGooglePlayManagerIsSendDataBeginLogin(i) != 0)
+                Fishing.mGames.signIn();
+            else if (ndkGooglePlayManagerIsSendDataBeginLogout(i) != 0)
+                Fishing.mGames.signOut();
+            else if (ndkGooglePlayManagerIsSendDataIncrementAchievement(i) != 0)
+                Fishing.mGames.increment(id, param);
+            else if (ndkGooglePlayManagerIsSendDataReportAchievement(i) != 0)
+                Fishing.mGames.unlock(id);
+            else if (ndkGooglePlayManagerIsSendDataBeginLeaderboard(i) != 0)
+                Fishing.mGames.showLeaderboard(id);
+            else if (ndkGooglePlayManagerIsSendDataBeginAllLeaderboard(i) != 0)
+                Fishing.mGames.showAllLeaderboards();
+            else if (ndkGooglePlayManagerIsSendDataBeginAchievement(i) != 0)
+                Fishing.mGames.showAchievements();
+            else if (ndkGooglePlayManagerIsSendDataReportScore(i) != 0)
+                Fishing.mGames.submitScore(id, param);
+        }
+        ndkGooglePlayManagerSendDataArrayClear();
     }
 
     public static native int iMapLoadNoGet();

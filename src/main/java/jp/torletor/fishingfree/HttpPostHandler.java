@@ -1,10 +1,14 @@
 package jp.torletor.fishingfree;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 public abstract class HttpPostHandler extends Handler {
 
+    public HttpPostHandler(Looper looper) {
+        super(looper);
+    }
 
     /**
      * Dispatches on http_post_success. The bundle must carry http_response, since toString is
