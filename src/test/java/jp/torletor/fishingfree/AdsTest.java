@@ -30,6 +30,9 @@ public class AdsTest extends GameTest {
 		assertEquals(Gravity.LEFT, ((FrameLayout.LayoutParams) activity.mBanner.getLayoutParams()).gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
 		flag(16);
 		assertEquals(View.GONE, activity.mBanner.getVisibility());
+		flag(32);
+		flag(256);
+		assertEquals(View.GONE, activity.mBanner.getVisibility());
 	}
 
 	@Test
