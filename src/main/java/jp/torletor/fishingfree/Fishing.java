@@ -149,7 +149,8 @@ public class Fishing extends Activity {
 		mBanner.setVisibility(View.GONE);
 		FrameLayout layout = new FrameLayout(this);
 		layout.addView(mGLView);
-		layout.addView(mBanner);
+		layout.addView(mBanner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT));
 		setContentView(layout);
 	}
 
@@ -242,8 +243,13 @@ public class Fishing extends Activity {
 		if (number == 0) {
 			mBanner.setVisibility(View.GONE);
 		} else if (number > 0) {
-			mBanner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | (number == 1 ? Gravity.LEFT : Gravity.RIGHT)));
+			// The renderer sends the banner state every frame: lay it out again only when it moves.
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mBanner.getLayoutParams();
+			int gravity = Gravity.BOTTOM | (number == 1 ? Gravity.LEFT : Gravity.RIGHT);
+			if (params.gravity != gravity) {
+				params.gravity = gravity;
+				mBanner.setLayoutParams(params);
+			}
 			mBanner.setVisibility(View.VISIBLE);
 		}
 		if (data.getInt("interstitial") == 2 && !mIsInterstitial) {
