@@ -608,11 +608,9 @@ class GTRenderer implements GLSurfaceView.Renderer {
                 Calendar cal = Calendar.getInstance();
                 Calendar calSet = Calendar.getInstance();
 
-                // Calendar.MONDAY has the same value (2) as Calendar.MONTH, so this reads the
-                // month. The same +1 is applied when the time is written at 565, so both sides of
-                // the difference use it.
-                cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONDAY)+1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
-                calSet.set(Fishing.ndkGetTimeData(0), Fishing.ndkGetTimeData(1), Fishing.ndkGetTimeData(2), Fishing.ndkGetTimeData(3), Fishing.ndkGetTimeData(4), Fishing.ndkGetTimeData(5));
+                // The stored month counts from 1 (see 0x2000 below); Calendar counts from 0.
+                cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
+                calSet.set(Fishing.ndkGetTimeData(0), Fishing.ndkGetTimeData(1)-1, Fishing.ndkGetTimeData(2), Fishing.ndkGetTimeData(3), Fishing.ndkGetTimeData(4), Fishing.ndkGetTimeData(5));
 
                 long t = cal.getTimeInMillis() - calSet.getTimeInMillis();
                 // Integer division truncates. 23 h 59 min gives 0 days and 25 h gives 1, so at
@@ -630,7 +628,7 @@ class GTRenderer implements GLSurfaceView.Renderer {
                 Fishing.ndkSetIsFlag(0);
                 Calendar cal = Calendar.getInstance();
 
-                Fishing.ndkSetTimeData(cal.get(Calendar.YEAR), cal.get(Calendar.MONDAY)+1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
+                Fishing.ndkSetTimeData(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH)+1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
             }
 
             if (((flg&512) >= 1) && (((Fishing)Fishing.activity).GetUpgrade() == false)) {

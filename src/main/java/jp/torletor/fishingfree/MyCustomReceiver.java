@@ -16,16 +16,17 @@ public class MyCustomReceiver extends BroadcastReceiver {
     private static final String TAG = "MyCustomReceiver";
 
     /**
-     * Reads the JSON under com.nifty.Data. A JSONException is swallowed and stops processing of
-     * the remaining keys.
+     * Reads the JSON under com.nifty.Data; a push without it is ignored. A JSONException is
+     * swallowed and stops processing of the remaining keys.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
     	try {
 	        Log.d("testpas", "push receiver action:" + intent.getAction());
 
-	        intent.getExtras().getString("com.nifty.Channel");
-	        String json_str = intent.getExtras().getString("com.nifty.Data");
+	        intent.getStringExtra("com.nifty.Channel");
+	        String json_str = intent.getStringExtra("com.nifty.Data");
+	        if (json_str == null) return;
 
 	        JSONObject json_data = new JSONObject(json_str);
 	        Iterator it = json_data.keys();

@@ -34,9 +34,9 @@ class SoundPlayer {
 				
 				if (soundPlay > 0) {
 					if(soundLoopPlay > 0) {
-						// A SoundPool loop count of 1 repeats once, so the sound plays twice.
+						// A SoundPool loop count of -1 repeats the sound until it is stopped.
 						Fishing.m_streamIds[soundNum] = Fishing.m_soundPool.play(
-							Fishing.m_soundIds[soundNum], playVolume, playVolume, 1, 1,
+							Fishing.m_soundIds[soundNum], playVolume, playVolume, 1, -1,
 							1.0f);
 					}
 					else {

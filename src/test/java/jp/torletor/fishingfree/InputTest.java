@@ -26,6 +26,9 @@ public class InputTest extends GameTest {
 		assertEquals("ndkPushNoticeClear\nndkSetPushOpenStage 3\nndkSetPushOpenStage 5\nndkPushNoticeSet\n", Engine.takeLog());
 		push("{\"open\":[3,\"x\"]}");
 		assertEquals("ndkPushNoticeClear\nndkSetPushOpenStage 3\n", Engine.takeLog());
+		activity.sendBroadcast(new Intent("jp.torletor.fishingfree.PUSH"));
+		idle();
+		assertEquals("", Engine.takeLog());
 		load();
 		Fishing.ndkSetIsFlag(0x2000);
 		frame();

@@ -27,7 +27,7 @@ public class SoundTest extends GameTest {
 		List<ShadowSoundPool.Playback> played = shadowOf(Fishing.m_soundPool).getResourcePlaybacks(R.raw.se_01);
 		assertEquals(2, played.size());
 		assertEquals(0, played.get(0).loop);
-		assertEquals(1, played.get(1).loop);
+		assertEquals(-1, played.get(1).loop);
 		assertTrue(Fishing.m_streamIds[1] != -1);
 		Engine.ask("sound", 0x0104);
 		renderer.SoundMain();
