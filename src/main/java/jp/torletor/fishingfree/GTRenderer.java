@@ -609,7 +609,6 @@ class GTRenderer implements GLSurfaceView.Renderer {
                 Calendar calSet = Calendar.getInstance();
 
                 // The stored month counts from 1 (see 0x2000 below); Calendar counts from 0.
-                cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND));
                 calSet.set(Fishing.ndkGetTimeData(0), Fishing.ndkGetTimeData(1)-1, Fishing.ndkGetTimeData(2), Fishing.ndkGetTimeData(3), Fishing.ndkGetTimeData(4), Fishing.ndkGetTimeData(5));
 
                 long t = cal.getTimeInMillis() - calSet.getTimeInMillis();
