@@ -39,16 +39,16 @@ class GTRenderer implements GLSurfaceView.Renderer {
         // Indexes 0, 1 and 2 pick their own map. Any other value, negative included, falls to
         // map40.
         if (n == 0) {
-            Fishing.m_map_file_afd[0] = ((Fishing)Fishing.activity).getResources().openRawResourceFd(R.raw.map10);
+            Fishing.m_map_file_afd[0] = Fishing.activity.getResources().openRawResourceFd(R.raw.map10);
         }
         else if (n == 1) {
-            Fishing.m_map_file_afd[0] = ((Fishing)Fishing.activity).getResources().openRawResourceFd(R.raw.map20);
+            Fishing.m_map_file_afd[0] = Fishing.activity.getResources().openRawResourceFd(R.raw.map20);
         }
         else if (n == 2) {
-            Fishing.m_map_file_afd[0] = ((Fishing)Fishing.activity).getResources().openRawResourceFd(R.raw.map30);
+            Fishing.m_map_file_afd[0] = Fishing.activity.getResources().openRawResourceFd(R.raw.map30);
         }
         else {
-            Fishing.m_map_file_afd[0] = ((Fishing)Fishing.activity).getResources().openRawResourceFd(R.raw.map40);
+            Fishing.m_map_file_afd[0] = Fishing.activity.getResources().openRawResourceFd(R.raw.map40);
         }
     	
         for(int i=0; i<1; i++) {
@@ -479,7 +479,6 @@ class GTRenderer implements GLSurfaceView.Renderer {
             else
             {
                 JNILoading();
-                act = (Fishing)Fishing.activity;
                 if (act.m_Tex2DLoadFlag == true) {
                     
                     ((Fishing)Fishing.activity).LoadDivideFile();
@@ -523,7 +522,6 @@ class GTRenderer implements GLSurfaceView.Renderer {
                     {
                         Fishing.pixels2D = null;
                         act.m_Tex2DLoadFlag = false;
-                        act = (Fishing)Fishing.activity;
                         act.m_Tex2DInit = false;
                         ndkSetIsLoading(1);
                     }
@@ -563,7 +561,6 @@ class GTRenderer implements GLSurfaceView.Renderer {
                 // drops the sign bit. Every other handled bit below resets the whole flag word to
                 // 0.
                 Fishing.ndkSetIsFlag(Fishing.ndkGetIsFlag()&(0x7fffffff^2));
-                act = (Fishing)Fishing.activity;
                 act.loadFlag[0] = false;
                 ((Fishing)Fishing.activity).BitmapLoadLure(0);
                 Fishing.ndkLureTexureLoad();
@@ -649,8 +646,8 @@ class GTRenderer implements GLSurfaceView.Renderer {
                 Fishing.ndkSetIsFlag(0);
                 Fishing.adFlg = true;
                 SetAdmob(false);
-                // Every frame passes up_down_flg to SetAdmob at 489, so this keeps sending number
-                // 0 on later frames.
+                // onDrawFrame passes up_down_flg to SetAdmob every frame, so this keeps sending
+                // number 0 on later frames.
                 up_down_flg = false;
             }
 
