@@ -39,7 +39,7 @@ public class Font {
 		Canvas canvas = new Canvas(bitmap);
 
 		paint.setAntiAlias(true);
-		paint.setTypeface(Typeface.create(Typeface.SERIF, 3));
+		paint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD_ITALIC));
 
 		int by = 0;
 		int y = 0;
@@ -58,7 +58,7 @@ public class Font {
 			// No newline remains: draw the rest, and set 0 to end the loop.
 			if(mLineIndex == -1)
 			{
-				showStr = "" + tempStr;
+				showStr = tempStr;
 				mLineIndex = 0;
 			}
 			else 
@@ -70,7 +70,7 @@ public class Font {
 					mLineIndex = 1;
 					continue;
 				}
-				showStr = "" + text.substring(start, start + mLineIndex);
+				showStr = text.substring(start, start + mLineIndex);
 			}
 			
 			canvas.drawText(showStr, 0, y, paint);
@@ -100,7 +100,7 @@ public class Font {
 		Canvas canvas = new Canvas(bitmap);
 
 		paint.setAntiAlias(true);
-		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 3));
+		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD_ITALIC));
 		for(int i = 0;i < NUM_FONT_NUM;i++)
 		{
 			canvas.drawText(tempstr[i], (NUM_FONT_WIDRH * i), Math.abs(font.ascent), paint);
